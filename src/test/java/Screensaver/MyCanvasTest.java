@@ -90,7 +90,7 @@ public class MyCanvasTest
       assertEquals(88 - 7, canvas.maxRadius, 0);
       assertEquals(0, rgb[0] | rgb[175] | rgb[rgb.length - 1]);
       assertTrue(rgb[110 * 176 + 88] >= 0xe000);
-      assertEquals(0, count(rgb, 0xff00ff, 0) - rgb.length);
+      assertEquals(rgb.length, count(rgb, 0xff00ff, 0));
       assertTrue(reach(rgb) > 78 && reach(rgb) <= canvas.maxRadius + 2);
    }
 
@@ -124,7 +124,7 @@ public class MyCanvasTest
       press(Canvas.KEY_NUM1, 2);
       press(Canvas.KEY_NUM2, 2);
       assertArrayEquals(new int[] {0, 0}, new int[] {MyCanvas.b1, MyCanvas.b2});
-      assertEquals(0, count(frame(canvas), 0xffff00, 0) - 176 * 220);
+      assertEquals(176 * 220, count(frame(canvas), 0xffff00, 0));
    }
 
    @Test
