@@ -91,7 +91,8 @@ public class MyCanvasTest
       assertEquals(0, rgb[0] | rgb[175] | rgb[rgb.length - 1]);
       assertTrue(rgb[110 * 176 + 88] >= 0xe000);
       assertEquals(rgb.length, count(rgb, 0xff00ff, 0));
-      assertTrue(reach(rgb) > 78 && reach(rgb) <= canvas.maxRadius + 2);
+      double reach = reach(rgb);
+      assertTrue(reach > 78 && reach <= canvas.maxRadius + 2);
    }
 
    @Test
