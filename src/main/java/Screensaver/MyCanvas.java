@@ -11,9 +11,9 @@ public class MyCanvas
    float angle = 180;
    float maxRadius;
 
-   public static int b1 = 0;
-   public static int b2 = 1;
-   public static int b3 = 0;
+   public static int redMode = 0;
+   public static int greenMode = 1;
+   public static int blueMode = 0;
 
    public static boolean see = false;
    public static boolean transform = false;
@@ -33,16 +33,16 @@ public class MyCanvas
       else
          maxRadius = getHeight() / 2 - getHeight() / 25;
 
-      drawSpiral(this, gc, getWidth() / 2, getHeight() / 2,b1,b2,b3);
+      drawSpiral(this, gc, getWidth() / 2, getHeight() / 2,redMode,greenMode,blueMode);
 
       // shows current values
       if (see)
       {
          gc.setColor(255,255,0);
 
-         gc.drawString("Red = " + String.valueOf(b1), 2, 12, 20);
-         gc.drawString("Green = " +String.valueOf(b2), 2, 26, 20);
-         gc.drawString("Blue = " + String.valueOf(b3), 2, 40, 20);
+         gc.drawString("Red = " + String.valueOf(redMode), 2, 12, 20);
+         gc.drawString("Green = " +String.valueOf(greenMode), 2, 26, 20);
+         gc.drawString("Blue = " + String.valueOf(blueMode), 2, 40, 20);
 
          gc.drawString("Speed = " + String.valueOf(speed), 2, 68, 20);
          gc.drawString("MaxArcSize = " + String.valueOf(MaxArcSize), 2, 82, 20);
@@ -110,11 +110,11 @@ public class MyCanvas
    protected void keyPressed(int keyCode)
    {                        
       if (keyCode == KEY_NUM1)
-         b1++;
+         redMode++;
       if (keyCode == KEY_NUM2)
-         b2++;
+         greenMode++;
       if (keyCode == KEY_NUM3)
-         b3++;
+         blueMode++;
 
       // raw device key codes, accepted with either sign
       if ((keyCode == -6) || (keyCode == 6))
@@ -162,11 +162,11 @@ public class MyCanvas
          count = 1000;
 
       // Each color mode cycles from 0 to 3 and back to 0.
-      if (b1 > 3)
-         b1 = 0;
-      if (b2 > 3)
-         b2 = 0;
-      if (b3 > 3)
-         b3 = 0;            
+      if (redMode > 3)
+         redMode = 0;
+      if (greenMode > 3)
+         greenMode = 0;
+      if (blueMode > 3)
+         blueMode = 0;            
    }
 }

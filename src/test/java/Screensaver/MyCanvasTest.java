@@ -11,8 +11,8 @@ import org.microemu.MIDletBridge;
 
 public class MyCanvasTest
 {
-   // count, MaxArcSize, b1, b2, b3, speed as they were before any test
-   static final int[] FIRST = {MyCanvas.count, MyCanvas.MaxArcSize, MyCanvas.b1, MyCanvas.b2, MyCanvas.b3, MyCanvas.speed};
+   // count, MaxArcSize, redMode, greenMode, blueMode, speed as they were before any test
+   static final int[] FIRST = {MyCanvas.count, MyCanvas.MaxArcSize, MyCanvas.redMode, MyCanvas.greenMode, MyCanvas.blueMode, MyCanvas.speed};
    static MyCanvas canvas;
 
    // Starts the MIDlet in the headless host once, then holds the spiral with the first settings.
@@ -24,9 +24,9 @@ public class MyCanvasTest
       canvas = shown(null);
       MyCanvas.count = FIRST[0];
       MyCanvas.MaxArcSize = FIRST[1];
-      MyCanvas.b1 = FIRST[2];
-      MyCanvas.b2 = FIRST[3];
-      MyCanvas.b3 = FIRST[4];
+      MyCanvas.redMode = FIRST[2];
+      MyCanvas.greenMode = FIRST[3];
+      MyCanvas.blueMode = FIRST[4];
       MyCanvas.speed = 0;
       MyCanvas.see = MyCanvas.transform = false;
    }
@@ -118,13 +118,13 @@ public class MyCanvasTest
       press(Canvas.KEY_NUM1, 2);
       press(Canvas.KEY_NUM2, 1);
       press(Canvas.KEY_NUM3, 3);
-      assertArrayEquals(new int[] {2, 2, 3}, new int[] {MyCanvas.b1, MyCanvas.b2, MyCanvas.b3});
+      assertArrayEquals(new int[] {2, 2, 3}, new int[] {MyCanvas.redMode, MyCanvas.greenMode, MyCanvas.blueMode});
       int[] rgb = frame(canvas);
       assertEquals(0xff, rgb[110 * 176 + 88] & 0xe0e0ff);
       assertTrue(count(rgb, 0xf0f000, 0xf0f000) > 0);
       press(Canvas.KEY_NUM1, 2);
       press(Canvas.KEY_NUM2, 2);
-      assertArrayEquals(new int[] {0, 0}, new int[] {MyCanvas.b1, MyCanvas.b2});
+      assertArrayEquals(new int[] {0, 0}, new int[] {MyCanvas.redMode, MyCanvas.greenMode});
       assertEquals(176 * 220, count(frame(canvas), 0xffff00, 0));
    }
 
