@@ -15,7 +15,7 @@ public class MyCanvas
    public static int greenMode = 1;
    public static int blueMode = 0;
 
-   public static boolean see = false;
+   public static boolean showValues = false;
    public static boolean transform = false;
    public static int speed = 1;
 
@@ -36,7 +36,7 @@ public class MyCanvas
       drawSpiral(this, gc, getWidth() / 2, getHeight() / 2,redMode,greenMode,blueMode);
 
       // shows current values
-      if (see)
+      if (showValues)
       {
          gc.setColor(255,255,0);
 
@@ -121,7 +121,7 @@ public class MyCanvas
          transform = !transform;
 
       if ((keyCode == -5) || (keyCode == 5))
-         see = !see;
+         showValues = !showValues;
 
       if ((keyCode == 1) || (keyCode == -1))
          speed--;

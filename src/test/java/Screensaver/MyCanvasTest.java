@@ -28,7 +28,7 @@ public class MyCanvasTest
       MyCanvas.greenMode = FIRST[3];
       MyCanvas.blueMode = FIRST[4];
       MyCanvas.speed = 0;
-      MyCanvas.see = MyCanvas.transform = false;
+      MyCanvas.showValues = MyCanvas.transform = false;
    }
 
    // The MyCanvas that the host shows, once it is not old.
@@ -190,7 +190,7 @@ public class MyCanvasTest
       press(-5, 1);
       assertTrue(count(frame(canvas), 0xffffff, 0xffff00) > 100);
       press(5, 1);
-      assertFalse(MyCanvas.see);
+      assertFalse(MyCanvas.showValues);
    }
 
    @Test
