@@ -64,8 +64,7 @@ public class MyCanvas
 
       for (int i = 0; i < count; i++)
       {
-         float l = (float)(i);
-         float angle = (canvas.angle) * l;
+         float angle = canvas.angle * i;
          // With the float radius, arc i sits at i/count of maxRadius, so the last arc stays just
          // inside it.
          float radius = canvas.maxRadius / count * i;
