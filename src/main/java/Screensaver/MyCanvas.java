@@ -40,15 +40,15 @@ public class MyCanvas
       {
          gc.setColor(255,255,0);
 
-         gc.drawString("Red = " + String.valueOf(redMode), 2, 12, 20);
-         gc.drawString("Green = " +String.valueOf(greenMode), 2, 26, 20);
-         gc.drawString("Blue = " + String.valueOf(blueMode), 2, 40, 20);
+         gc.drawString("Red = " + String.valueOf(redMode), 2, 12, Graphics.TOP | Graphics.LEFT);
+         gc.drawString("Green = " +String.valueOf(greenMode), 2, 26, Graphics.TOP | Graphics.LEFT);
+         gc.drawString("Blue = " + String.valueOf(blueMode), 2, 40, Graphics.TOP | Graphics.LEFT);
 
-         gc.drawString("Speed = " + String.valueOf(speed), 2, 68, 20);
-         gc.drawString("MaxArcSize = " + String.valueOf(MaxArcSize), 2, 82, 20);
-         gc.drawString("Arcs Num = " + String.valueOf(count), 2, 96, 20);
+         gc.drawString("Speed = " + String.valueOf(speed), 2, 68, Graphics.TOP | Graphics.LEFT);
+         gc.drawString("MaxArcSize = " + String.valueOf(MaxArcSize), 2, 82, Graphics.TOP | Graphics.LEFT);
+         gc.drawString("Arcs Num = " + String.valueOf(count), 2, 96, Graphics.TOP | Graphics.LEFT);
 
-         gc.drawString("Transform = " + String.valueOf(transform), 2, 110, 20);
+         gc.drawString("Transform = " + String.valueOf(transform), 2, 110, Graphics.TOP | Graphics.LEFT);
       }
       // Requesting a repaint from inside paint keeps the animation running without a timer.
       repaint();
